@@ -1,0 +1,108 @@
+package scripts.lincs;
+
+import edu.mitetix.compbio.rnaseq.LocatedGene;
+import edu.mitetix.compbio.rnaseq.LocatedGeneDb;
+import edu.mitetix.compbio.util.CollectionUtil;
+import edu.mitetix.compbio.util.OutputUtilities;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class MergeLncRNASets {
+	public static final void main(String[] args) throws IOException {
+		// Expects three arguments: primary GTF, secondary GTF, and the prefix for the output
+		// files.
+		String mainGTF=args[0];
+		String secondaryGTF=args[1];
+		
+		Map<String,Set<LocatedGene>> mainGeneToTrans=new HashMap<>();
+		Map<String,Set<LocatedGene>> secondGeneToTrans=new HashMap<>();
+		
+		LocatedGeneDb db1=LincUtils.parseCuffMergeGTF(mainGTF,OutputUtilities.CompressionType.UNCOMPRESSED,mainGeneToTrans);		
+		LocatedGeneDb db2=LincUtils.parseCuffMergeGTF(secondaryGTF,OutputUtilities.CompressionType.UNCOMPRESSED,secondGeneToTrans);
+		
+		System.out.println("Primary database has "+mainGeneToTrans.size()+" genes and "+db1.size()+" transcripts");
+		System.out.println("Secondary database has "+secondGeneToTrans.size()+" genes and "+db2.size()+" transcripts");
+		
+		int alreadyIncluded=0;
+		int addedToExisting=0;
+		int newTranscriptsCount=0;
+		
+		Map<String,String> trans2gene=new HashMap<>();
+		Map<String,String> trans2name=new HashMap<>();
+						
+		// Only chromosomes present in the secondary set are visited, so primary transcripts on
+		// other chromosomes never enter trans2gene or trans2name.
+		for (String chr : db2.getChrNames()) {
+			//Record gene id and name of the primary transcripts on this chromosome
+			for (LocatedGene trans1: db1.getGenesByChr(chr)) {
+				trans2gene.put(trans1.getIdentifier(),trans1.getProp("gene_id"));
+				trans2name.put(trans1.getIdentifier(),trans1.getProp("gene_name"));
+			}
+			
+			for (LocatedGene trans2: db2.getGenesByChr(chr)) {
+				
+				boolean included=false;
+				String existingGeneId=null;
+				
+				// The first same-strand primary transcript reaching 5% decides the outcome, even
+				// if a later one would reach 90%.
+				for (LocatedGene trans1: db1.getGenesByChr(chr)) {
+					//Skip if overlap is on a different strand
+					if (trans1.getOrientation()!=trans2.getOrientation()) {
+						continue;
+					}
+										
+					long exonOverlap=trans2.getExonOverlap(trans1);					
+					// Overlap is measured against the secondary transcript's exons, e.g. 450 of
+					// 500 exonic bases gives 0.9. A 0/0 division yields NaN, which fails both
+					// tests, so the transcript counts as new.
+					float fracOverlap=((float)exonOverlap)/trans2.getExonicLength();
+					
+					if (fracOverlap>=0.9) {
+						included=true;						
+						break;
+					} else if (fracOverlap>=0.05) {
+						existingGeneId=trans1.getProp("gene_id");						
+						break;						
+					}
+				}
+				
+				if (included) {  
+					alreadyIncluded++;
+				} else {
+					if (existingGeneId!=null) {
+						addedToExisting++;						
+						trans2gene.put(trans2.getIdentifier(), existingGeneId);
+						// Setting the property keeps the written GTF gene_id in line with
+						// trans2gene.
+						trans2.setProp("gene_id",existingGeneId);
+						secondGeneToTrans.size();
+					} else {
+						trans2gene.put(trans2.getIdentifier(),trans2.getProp("gene_id"));
+						newTranscriptsCount++;
+					}
+					
+					// Transcripts at 90% overlap or above are only counted and never added.
+					db1.addGene(trans2);
+				}
+				
+			}
+		}
+		
+		System.out.println(trans2name.size()+" transcripts have names");
+		System.out.println(CollectionUtil.sizeOverlap(trans2gene.keySet(),db1.getIdentifiers())+" transcript2gene matches");
+		
+		System.out.println(alreadyIncluded+" transcripts already included");
+		System.out.println(addedToExisting+" transcripts added to existing genes");
+		System.out.println(newTranscriptsCount+" transcripts new");
+		
+		OutputUtilities.writeConversionMap(trans2gene,args[2]+".trans2gene.txt");
+		OutputUtilities.writeConversionMap(trans2name,args[2]+".trans2name.txt");
+		
+		db1.writeGTF(args[2]+".gtf",trans2gene);
+		LincUtils.writeBEDFile(db1,args[2]+".bed", "", true);
+	}
+}
