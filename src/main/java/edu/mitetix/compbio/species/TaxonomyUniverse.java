@@ -1,0 +1,15 @@
+package edu.mitetix.compbio.species;
+
+public class TaxonomyUniverse {
+
+	private static final Species HUMAN = new Species(9606, "Human", "hsa");
+	private static final Species MOUSE = new Species(10090, "Mouse", "mmu");
+
+	public static Species getHuman() {
+		return HUMAN;
+	}
+
+	public static Species getMouse() {
+		return MOUSE;
+	}
+}

@@ -1,0 +1,7 @@
+package scripts;
+
+/**
+ * Base of the scripts: shared data locations and loaders.
+ */
+public class ScriptBase {
+}
