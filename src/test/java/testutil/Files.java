@@ -17,4 +17,18 @@ public class Files {
 	public static List<String> lines(String path) throws IOException {
 		return java.nio.file.Files.readAllLines(new File(path).toPath());
 	}
+
+	/**
+	 * GTF lines from "chr feature start end strand gene_id transcript_id [gene_name [type]]".
+	 */
+	public static String gtf(String... records) {
+		StringBuilder sb = new StringBuilder("##test\n");
+		for (String record : records) {
+			String[] t = record.split(" ");
+			sb.append(t[0] + "\tsrc\t" + t[1] + "\t" + t[2] + "\t" + t[3] + "\t.\t" + t[4] + "\t.\tgene_id \"" + t[5]
+					+ "\"; transcript_id \"" + t[6] + "\";" + (t.length > 7 ? " gene_name \"" + t[7] + "\";" : "")
+					+ (t.length > 8 ? " transcript_type \"" + t[8] + "\";" : "") + "\n");
+		}
+		return sb.toString();
+	}
 }

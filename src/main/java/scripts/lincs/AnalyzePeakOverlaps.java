@@ -193,10 +193,10 @@ public class AnalyzePeakOverlaps {
 				+ StatUtils.calculateEmpiricPval(overlaps.size(),
 						ListCalc.getDoubleArr(summaryOverlaps), iters, 1)
 				+ "\t"
-				+ StatUtils.calculateEmpiricPval(overlaps.size(),
+				+ StatUtils.calculateEmpiricPval(ListCalc.average(overlapLens),
 						ListCalc.getDoubleArr(summaryOverlapLengths), iters, 1)
 				+ "\t"
-				+ StatUtils.calculateEmpiricPval(overlaps.size(),
+				+ StatUtils.calculateEmpiricPval(ListCalc.average(overlapFracs),
 						ListCalc.getDoubleArr(summaryOverlapFracs), iters, 1)
 				+ "\n");
 	}

@@ -44,6 +44,7 @@ public class FindLongIntergenicRegions {
 						gene2boundaries.get(ensId)[1]);
 				gene2rep.put(ensId, gene);
 				if (prevGene == null) {
+					orderedGenes.add(ensId);
 					prevGene = ensId;
 				} else {
 					// Each id is kept once, in the order first seen.

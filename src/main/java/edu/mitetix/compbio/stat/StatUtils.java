@@ -1,0 +1,17 @@
+package edu.mitetix.compbio.stat;
+
+public class StatUtils {
+
+	/**
+	 * Empirical p-value of observed against the random values in background: the share of the
+	 * iters random values at least as large, with pseudoCount added to both counts (so it is
+	 * never 0).
+	 */
+	public static double calculateEmpiricPval(double observed, double[] background, int iters, int pseudoCount) {
+		int atLeast = 0;
+		for (double value : background)
+			if (value >= observed)
+				atLeast++;
+		return (double) (atLeast + pseudoCount) / (iters + pseudoCount);
+	}
+}
