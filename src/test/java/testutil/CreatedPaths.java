@@ -15,7 +15,7 @@ public class CreatedPaths extends ExternalResource {
 	private final Set<File> created = new LinkedHashSet<File>();
 
 	public String write(String path, String text) throws IOException {
-		File file = new File(path).toPath().normalize().toFile();
+		File file = new File(path).getAbsoluteFile().toPath().normalize().toFile();
 		mkdirs(file.getParentFile());
 		return Files.write(file, text);
 	}

@@ -80,7 +80,9 @@ public class ExpanderMiRNAAnalysis
 	
 	private MiRNATargetDB loadPredictions(Species species, String rootPath, GeneDB geneDb) throws IOException
 	{
-		throw new Error("Unresolved compilation problems: \n\tThe method loadTargetScanWormPredictions(Species, String, boolean, IdentifierType, GeneDB, boolean) in the type TargetScanParser is not applicable for the arguments (Species, String, boolean, IdentifierType, GeneDB)\n\tThe method loadTargetScanFlyPredictions(Species, String, boolean, IdentifierType, GeneDB, boolean) in the type TargetScanParser is not applicable for the arguments (Species, String, boolean, IdentifierType, GeneDB)\n");
+		// the species' rows of TargetScan's predictions that MiRNAFunctionByTargets.generateFilteredFile
+		// writes into rootPath; target ids are the gene DB's (NCBI gene ids)
+		return TargetScanParser.loadPredictions(rootPath + "targetscan5_filtered.txt", species, geneDb);
 	}
 	
 	public void operate() throws IOException

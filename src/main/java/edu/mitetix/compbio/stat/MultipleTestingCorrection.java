@@ -1,0 +1,7 @@
+package edu.mitetix.compbio.stat;
+
+public enum MultipleTestingCorrection {
+	NO_CORRECTION,
+	BONFERRONI_CORRECTION,
+	FDR
+}
