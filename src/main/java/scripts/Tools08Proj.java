@@ -1,11 +1,13 @@
 package scripts;
 
+import edu.mitetix.compbio.annot.GOAllLevelsDB;
 import edu.mitetix.compbio.annot.OntologyMapping;
 import edu.mitetix.compbio.genedb.DefaultDomainLoader;
 import edu.mitetix.compbio.genedb.GeneDB;
 import edu.mitetix.compbio.genedb.NCBIGeneDB;
 import edu.mitetix.compbio.geneorder.DefaultAnnotatedGenomeLoader;
 import edu.mitetix.compbio.geneorder.SysbioAnnotatedGenome;
+import edu.mitetix.compbio.geneorder.SysbioChromosome;
 import edu.mitetix.compbio.species.Species;
 import edu.mitetix.compbio.species.TaxonomyUniverse;
 import edu.mitetix.compbio.species.TranslationUtilities;
@@ -16,8 +18,12 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
+
+import unnamed.Feature;
 
 public class Tools08Proj extends ScriptBase {
 
@@ -66,7 +72,52 @@ public class Tools08Proj extends ScriptBase {
 		return mouseClustered;
 	}
 	public Set<String> findClusters(Species species, GeneDB gdb, SysbioAnnotatedGenome sag, int MAX_DISTANCE, String outfile) throws IOException {
-		throw new Error("Unresolved compilation problems: \n\tThe constructor GOAllLevelsDB(String, OntologyDAG, OntologyMapping) is undefined\n\tFeature cannot be resolved to a type\n\tFeature cannot be resolved to a type\n\tFeature cannot be resolved to a type\n\tThe method getFeatures() from the type SysbioChromosome refers to the missing type Feature\n\tFeature cannot be resolved to a type\n\tThe method getFeatures() from the type SysbioChromosome refers to the missing type Feature\n");
+		// Per GO term (annotations propagated to all levels) and chromosome, the term's genes are
+		// walked in chromosome order; genes at most MAX_DISTANCE genes apart join one cluster.
+		// Clusters of two or more genes are written: term, name, chromosome, start, end, size,
+		// genes on '+', comma-separated gene ids.
+		GOAllLevelsDB go = new GOAllLevelsDB(species.getName(), _bpont, _bpmapping);
+		Map<String, int[]> geneToPos = new HashMap<String, int[]>();
+		for (int c = 0; c < sag.getChromosomes().size(); c++)
+			for (int i = 0; i < sag.getChromosomes().get(c).getFeatures().size(); i++)
+				geneToPos.put(sag.getChromosomes().get(c).getFeatures().get(i).getLabel(), new int[] { c, i });
+		Set<String> clustered = new TreeSet<String>();
+		BufferedWriter bw = OutputUtilities.openOutput(outfile);
+		for (String term : go.getTerms()) {
+			AbstractList<int[]> positions = new ArrayList<int[]>();
+			for (String gene : go.getGenes(term))
+				if (geneToPos.containsKey(gene))
+					positions.add(geneToPos.get(gene));
+			positions.sort((a, b) -> a[0] != b[0] ? a[0] - b[0] : a[1] - b[1]);
+			GenomicCluster cluster = null;
+			for (int p = 0; p <= positions.size(); p++) {
+				int[] pos = p < positions.size() ? positions.get(p) : null;
+				int[] prev = p > 0 ? positions.get(p - 1) : null;
+				if (pos != null && prev != null && pos[0] == prev[0] && pos[1] - prev[1] <= MAX_DISTANCE) {
+					Feature f = sag.getChromosomes().get(pos[0]).getFeatures().get(pos[1]);
+					cluster.end = Math.max(cluster.end, f.getEnd());
+					cluster.onPlus += f.getStrand() == '+' ? 1 : 0;
+					cluster.genes.add(f.getLabel());
+					continue;
+				}
+				if (cluster != null && cluster.size() > 1) {
+					SysbioChromosome chr = sag.getChromosomes().get(prev[0]);
+					bw.write(term + "\t" + _bpont.getName(term) + "\t" + chr.getName() + "\t" + cluster.start + "\t" + cluster.end + "\t"
+							+ cluster.size() + "\t" + cluster.onPlus + "\t" + String.join(",", cluster.genes) + "\n");
+					clustered.addAll(cluster.genes);
+				}
+				if (pos != null) {
+					Feature f = sag.getChromosomes().get(pos[0]).getFeatures().get(pos[1]);
+					cluster = new GenomicCluster();
+					cluster.start = f.getStart();
+					cluster.end = f.getEnd();
+					cluster.onPlus = f.getStrand() == '+' ? 1 : 0;
+					cluster.genes.add(f.getLabel());
+				}
+			}
+		}
+		bw.close();
+		return clustered;
 	}
 	
 	/**
