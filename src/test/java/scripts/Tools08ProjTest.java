@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,14 +48,13 @@ public class Tools08ProjTest {
 	/** gene_info and BED of genes id0+1..id0+n, 100 bases apart on chr1, '+' for odd ids. */
 	void genome(String prefix, int id0, int n) throws Exception {
 		StringBuilder bed = new StringBuilder();
-		paths.write(prefix + ".gene_info.gz", "");
-		try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(prefix + ".gene_info.gz"))) {
-			gz.write("#tax_id\tGeneID\tSymbol\n".getBytes());
-			for (int i = 1; i <= n; i++) {
-				gz.write(("1\t" + (id0 + i) + "\tS\n").getBytes());
-				bed.append("chr1\t" + (100 * i) + "\t" + (100 * i + 50) + "\t" + (id0 + i) + "\t0\t" + (i % 2 == 1 ? '+' : '-') + "\n");
-			}
+		Object[] ids = new Object[n];
+		for (int i = 1; i <= n; i++) {
+			ids[i - 1] = id0 + i;
+			bed.append("chr1\t" + (100 * i) + "\t" + (100 * i + 50) + "\t" + (id0 + i) + "\t0\t" + (i % 2 == 1 ? '+' : '-') + "\n");
 		}
+		paths.write(prefix + ".gene_info.gz", "");
+		Files.gzip(new java.io.File(prefix + ".gene_info.gz"), Files.geneInfo(ids));
 		paths.write(prefix + ".genes.bed", bed + "chr2\t10\t20\t999\t0\t+\n");
 	}
 

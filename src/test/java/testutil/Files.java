@@ -14,6 +14,22 @@ public class Files {
 		return file.getPath();
 	}
 
+	public static String gzip(File file, String text) throws IOException {
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(file))) {
+			gz.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return file.getPath();
+	}
+
+	/** An NCBI gene_info text: header, then one line per gene id. */
+	public static String geneInfo(Object... ids) {
+		StringBuilder sb = new StringBuilder("#tax_id\tGeneID\tSymbol\n");
+		for (Object id : ids)
+			sb.append("1\t" + id + "\tS" + id + "\n");
+		return sb.toString();
+	}
+
 	public static List<String> lines(String path) throws IOException {
 		return java.nio.file.Files.readAllLines(new File(path).toPath());
 	}

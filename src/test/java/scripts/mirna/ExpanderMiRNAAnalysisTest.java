@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,12 +43,10 @@ public class ExpanderMiRNAAnalysisTest {
 	}
 
 	static void geneInfo(String path, int genes) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(path))) {
-			gz.write("#tax_id\tGeneID\tSymbol\n".getBytes());
-			for (int g = 1; g <= genes; g++)
-				gz.write(("10090\t" + g + "\tS" + g + "\n").getBytes());
-		}
+		Object[] ids = new Object[genes];
+		for (int g = 1; g <= genes; g++)
+			ids[g - 1] = g;
+		Files.gzip(new File(path), Files.geneInfo(ids));
 	}
 
 	@Test

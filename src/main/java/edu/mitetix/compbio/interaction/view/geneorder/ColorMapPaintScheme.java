@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import unnamed.Dataset;
+import unnamed.DatasetPaintScheme;
 import unnamed.Feature;
 import unnamed.FeatureType;
 import unnamed.GenomeAssay;
@@ -13,7 +14,7 @@ import unnamed.GenomeAssay;
 /**
  * Colors features by label from a color map, falling back to the default color.
  */
-public class ColorMapPaintScheme {
+public class ColorMapPaintScheme implements DatasetPaintScheme {
 	
 	private Color defaultCol;
 	private Hashtable<String, Color> colorMap;
@@ -62,8 +63,19 @@ public class ColorMapPaintScheme {
 		this.defaultCol = defaultCol;
 	}
 
+	/**
+	 * Maps the genes to the color; a null list clears the map, so that nothing is painted until
+	 * genes are mapped again.
+	 */
 	public void setColor(List<String> genes, Color color) {
-		 
+		if (genes == null) {
+			colorMap = null;
+			return;
+		}
+		if (colorMap == null)
+			colorMap = new Hashtable<String, Color>();
+		for (String gene : genes)
+			colorMap.put(gene, color);
 	}
 	
 }

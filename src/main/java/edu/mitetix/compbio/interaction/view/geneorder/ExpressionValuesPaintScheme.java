@@ -7,6 +7,7 @@ import java.awt.Paint;
 
 import unnamed.DataValue;
 import unnamed.Dataset;
+import unnamed.DatasetPaintScheme;
 import unnamed.ExpressionDataset;
 import unnamed.Feature;
 import unnamed.FeatureType;
@@ -15,7 +16,7 @@ import unnamed.GenomeAssay;
 /**
  * Colors features of expression datasets by their measured value through colRange.
  */
-public class ExpressionValuesPaintScheme {
+public class ExpressionValuesPaintScheme implements DatasetPaintScheme {
 
 	ColorRange colRange;
 	

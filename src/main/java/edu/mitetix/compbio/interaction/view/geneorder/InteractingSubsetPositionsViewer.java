@@ -7,8 +7,10 @@ import edu.mitetix.compbio.interaction.SubsetListener;
 import edu.mitetix.compbio.interaction.analyzer.SubsetAnalyzer;
 import edu.mitetix.compbio.interaction.view.InteractionsFrame;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Toolkit;
+import java.util.HashSet;
 
 import javax.swing.JDialog;
 
@@ -32,6 +34,10 @@ public  class InteractingSubsetPositionsViewer extends javax.swing.JDialog  impl
 			_applic = analyzer;
 			
 			_cvf = new CaryoscopeViewerPanel();
+			// the module's genes are marked in red over the other genes in gray
+			ColorMapPaintScheme scheme = new ColorMapPaintScheme();
+			scheme.setDefaultCol(Color.LIGHT_GRAY);
+			_cvf.setPaintScheme(scheme);
 			getContentPane().add(_cvf);
 			
 			pack();
@@ -58,6 +64,10 @@ public  class InteractingSubsetPositionsViewer extends javax.swing.JDialog  impl
 
 		void updatePanel () {
 			if (_is == null) return;
+			// shows where the module's genes lie; nothing is marked before a genome is set
+			if (_annotatedGenome == null) return;
+			_cvf.resetMarks();
+			_cvf.highlight(new HashSet<String>(_is.getGeneIds()));
 		}
 
 		

@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum DatasetType {
+	Expression,
+	Localization
+}
