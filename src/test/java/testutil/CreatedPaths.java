@@ -8,7 +8,7 @@ import java.util.Set;
 import org.junit.rules.ExternalResource;
 
 /**
- * Writes files at the absolute paths a program names; afterwards removes every folder it had to
+ * Writes files at the paths a program names; afterwards removes them and every folder it had to
  * create for them, with all that was written into it.
  */
 public class CreatedPaths extends ExternalResource {
@@ -17,6 +17,7 @@ public class CreatedPaths extends ExternalResource {
 	public String write(String path, String text) throws IOException {
 		File file = new File(path).getAbsoluteFile().toPath().normalize().toFile();
 		mkdirs(file.getParentFile());
+		created.add(file);
 		return Files.write(file, text);
 	}
 
