@@ -93,27 +93,23 @@ public class Tools08Proj extends ScriptBase {
 			for (int p = 0; p <= positions.size(); p++) {
 				int[] pos = p < positions.size() ? positions.get(p) : null;
 				int[] prev = p > 0 ? positions.get(p - 1) : null;
-				if (pos != null && prev != null && pos[0] == prev[0] && pos[1] - prev[1] <= MAX_DISTANCE) {
-					Feature f = sag.getChromosomes().get(pos[0]).getFeatures().get(pos[1]);
-					cluster.end = Math.max(cluster.end, f.getEnd());
-					cluster.onPlus += f.getStrand() == '+' ? 1 : 0;
-					cluster.genes.add(f.getLabel());
-					continue;
-				}
-				if (cluster != null && cluster.size() > 1) {
-					SysbioChromosome chr = sag.getChromosomes().get(prev[0]);
-					bw.write(term + "\t" + _bpont.getName(term) + "\t" + chr.getName() + "\t" + cluster.start + "\t" + cluster.end + "\t"
-							+ cluster.size() + "\t" + cluster.onPlus + "\t" + String.join(",", cluster.genes) + "\n");
-					clustered.addAll(cluster.genes);
-				}
-				if (pos != null) {
-					Feature f = sag.getChromosomes().get(pos[0]).getFeatures().get(pos[1]);
+				if (prev == null || pos == null || pos[0] != prev[0] || pos[1] - prev[1] > MAX_DISTANCE) {
+					// the run of genes so far ends here
+					if (cluster != null && cluster.size() > 1) {
+						SysbioChromosome chr = sag.getChromosomes().get(prev[0]);
+						bw.write(term + "\t" + _bpont.getName(term) + "\t" + chr.getName() + "\t" + cluster.start + "\t" + cluster.end
+								+ "\t" + cluster.size() + "\t" + cluster.onPlus + "\t" + String.join(",", cluster.genes) + "\n");
+						clustered.addAll(cluster.genes);
+					}
+					if (pos == null)
+						break;
 					cluster = new GenomicCluster();
-					cluster.start = f.getStart();
-					cluster.end = f.getEnd();
-					cluster.onPlus = f.getStrand() == '+' ? 1 : 0;
-					cluster.genes.add(f.getLabel());
+					cluster.start = sag.getChromosomes().get(pos[0]).getFeatures().get(pos[1]).getStart();
 				}
+				Feature f = sag.getChromosomes().get(pos[0]).getFeatures().get(pos[1]);
+				cluster.end = Math.max(cluster.end, f.getEnd());
+				cluster.onPlus += f.getStrand() == '+' ? 1 : 0;
+				cluster.genes.add(f.getLabel());
 			}
 		}
 		bw.close();
