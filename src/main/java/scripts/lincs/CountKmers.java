@@ -481,14 +481,15 @@ public class CountKmers {
 		// count k-mers (and their complements) in the query sequences
 		Map<String,Integer>[] queryMap = new Map[querySeqs.length];
 		Map<String,Set<String>>[] queryHitMap = new Map[querySeqs.length];
-		Map<String,Set<String>> mer2querySeq = new HashMap<String, Set<String>>();
+		Map<String,Set<String>>[] setMer2querySeq = new Map[querySeqs.length];
 		Map<String,Set<String>> mer2queryMer = new HashMap<String, Set<String>>();
 		for (int i = 0; i < querySeqs.length; i++) {
 			queryMap[i] = new HashMap<String,Integer>();
 			queryHitMap[i] = new HashMap<String, Set<String>>();
+			Map<String,Set<String>> mer2querySeq = setMer2querySeq[i] = new HashMap<String, Set<String>>();
 			for (BasicSequence seq : querySeqs[i].getSequences()) {
 				String str = seq.getSeq().toUpperCase();
-				for (int p = 0; p < str.length()-k; p++) {						
+				for (int p = 0; p <= str.length()-k; p++) {						
 					String mer = str.substring(p,p+k);														
 					// Each query k-mer, its reverse complement and, when maxMM > 0, their mismatch
 					// variants become keys. The queryMap counts are later only tested for
@@ -559,7 +560,7 @@ public class CountKmers {
 				myQuerySeqs[i] = new HashSet<String>();
 			}			
 			String str = seq.getSeq().toUpperCase();
-			for (int p = 0; p < str.length()-k; p++) {
+			for (int p = 0; p <= str.length()-k; p++) {
 				String mer = str.substring(p,p+k);
 				// The k-mer table over targets is kept only when k <= 10, where at most 4^10 =
 				// 1,048,576 ACGT words exist, or when writeKall is set.
@@ -569,16 +570,14 @@ public class CountKmers {
 					if (!queryMap[i].keySet().contains(mer)) continue;
 					isHit = true;
 					myPositions[i].add(p);
-					// mer2querySeq is shared by all sets, so a hit recorded for set i lists every
-					// query sequence from any set that holds that k-mer.
-					for (String querySeq : mer2querySeq.get(mer)) {
+					for (String querySeq : setMer2querySeq[i].get(mer)) {
 						CollectionUtil.addToMultiMap(querySeq, seq.getHeader(), queryHitMap[i]);
 						myQuerySeqs[i].add(querySeq);						
 					}
 				}
-				// After a hit the next window starts k+1 positions later, so hits within one
+				// After a hit the next window starts k positions later, so hits within one
 				// target do not overlap.
-				if (isHit) p = p + k;
+				if (isHit) p = p + k - 1;
 			}
 			bw.write(seq.getHeader() + "\t" + str.length());
 			for (int i = 0; i < querySeqs.length; i++) {

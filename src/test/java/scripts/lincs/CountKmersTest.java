@@ -30,10 +30,21 @@ public class CountKmersTest {
 		CountKmers.main(new String[] { "count_simple", path("set1.probes.fa"), "set1", path("target.fa"), "4", "4", "0", "1",
 				path("out"), "-writeKall", "-minKall", "2" });
 		assertEquals(Arrays.asList("Seq\tLength\tset1 counts\tset1.shuffle.1 counts\tset1 positions\tset1.shuffle.1 positions",
-				"t1\t8\t1\t0\t2\t", "t2\t8\t0\t1\t\t0", "t3\t7\t0\t0\t\t"), Files.lines(path("out.kcounts.4.txt")));
-		assertEquals(Arrays.asList("AAAA\t3"), Files.lines(path("out.kall.4.txt")));
+				"t1\t8\t1\t0\t2\t", "t2\t8\t0\t1\t\t0, 4", "t3\t7\t0\t0\t\t"), Files.lines(path("out.kcounts.4.txt")));
+		assertEquals(Arrays.asList("AAAA\t4", "GGGG\t2"), Files.lines(path("out.kall.4.txt")));
 		assertEquals(Arrays.asList("Seq\tStr\tCount", "p1\tACGTTGCAAG\t1"), Files.lines(path("out.queryHits.set1.4.txt")));
 		assertEquals("s\tGGGGGA\t1", Files.lines(path("out.queryHits.set1.shuffle.1.4.txt")).get(1));
+	}
+
+	/** Last k-mers of query and target count, each set keeps its own sequences, adjacent hits both count. */
+	@Test
+	public void countSimpleHitsPerSetUpToTheLastKmer() throws Exception {
+		Files.write(new File(path("A.probes.fa")), ">a1\nGCATTTTTT\n>a2\nAACCA\n>a3\nTTGAC\n");
+		Files.write(new File(path("B.probes.fa")), ">b1\nGCATCCCCC\n");
+		Files.write(new File(path("target.fa")), ">t1\nAGCATA\n>t2\nAACCTGAC\n");
+		CountKmers.main(new String[] { "count_simple", path("A.probes.fa") + "," + path("B.probes.fa"), "A,B", path("target.fa"), "4",
+				"4", "0", "0", path("out") });
+		assertEquals(Arrays.asList("t1\t6\t1\t1\t1\t1", "t2\t8\t2\t0\t0, 4\t"), Files.lines(path("out.kcounts.4.txt")).subList(1, 3));
 	}
 
 	@Test
