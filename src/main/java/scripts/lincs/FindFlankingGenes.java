@@ -54,10 +54,9 @@ public class FindFlankingGenes {
 			if (closestGenes.isEmpty()) {
 				continue;
 			}
-			// Only the first transcript seen for each custom gene id is searched; later
-			// transcripts of that gene are skipped.
 			if (!byGeneMap.containsKey(geneId)) {
 				byGeneMap.put(geneId, new HashMap<String, Object[]>());
+			}
 				for (int i = 0; i < closestGenes.size(); i++) {
 					LocatedGene closeGene = closestGenes.get(i);
 					AnalyzeChromatinMarks.RelativePosition relPos = flankRelPos.get(i);
@@ -65,8 +64,8 @@ public class FindFlankingGenes {
 					System.out.println(relPos);
 					System.out.println(byGeneMap.get(geneId).containsKey(
 							flankGeneId));
-					// When several transcripts of one flanking gene are returned, the nearest one
-					// is kept.
+					// Over all transcripts of the custom gene and all returned transcripts of one
+					// flanking gene, the nearest is kept.
 					if ((!byGeneMap.get(geneId).containsKey(flankGeneId))
 							|| (relPos.getDistance() < ((AnalyzeChromatinMarks.RelativePosition) byGeneMap
 									.get(geneId).get(flankGeneId)[1])
@@ -75,7 +74,6 @@ public class FindFlankingGenes {
 								new Object[] { closeGene, relPos });
 					}
 				}
-			}
 		}
 		BufferedWriter bw = OutputUtilities.openOutput(outName);
 		// Rows come out in HashMap order, not by position.

@@ -33,10 +33,13 @@ public class FindFlankingGenesTest {
 	public void findGencodeKeepsNearestCodingTranscriptPerFlank() throws Exception {
 		write("g.gtf", Files.gtf("chr1 exon 1001 2000 + P1 P1.1 A protein_coding", "chr1 exon 1501 2000 + P1 P1.2 A protein_coding",
 				"chr1 exon 7001 7100 + N1 N1.1 N lncRNA", "chr1 exon 9001 10000 - P2 P2.1 B protein_coding"));
-		FindFlankingGenes.main(new String[] { "find_gencode", write("c.gtf", CUSTOM), tmp.getRoot() + "/g.gtf", tmp.getRoot() + "/o.txt",
+		// LG4's nearest left flank comes from L4.1, its nearest right flank from L4.2
+		String custom = CUSTOM + Files.gtf("chr1 exon 3001 4000 + LG4 L4.1", "chr1 exon 3501 8000 + LG4 L4.2");
+		FindFlankingGenes.main(new String[] { "find_gencode", write("c.gtf", custom), tmp.getRoot() + "/g.gtf", tmp.getRoot() + "/o.txt",
 				"CLOSEST" });
 		assertEquals(Arrays.asList("LG1\tP1\tP1.1\tP1\tA\t3000", "LG1\tP2\tP2.1\tP2\tB\t3000", "LG2\tP1\tP1.1\tP1\tA\t6000",
-				"LG2\tP2\tP2.1\tP2\tB\t500", "LG3\tP2\tP2.1\tP2\tB\t10000"), sortedLines("o.txt"));
+				"LG2\tP2\tP2.1\tP2\tB\t500", "LG3\tP2\tP2.1\tP2\tB\t10000", "LG4\tP1\tP1.1\tP1\tA\t1000",
+				"LG4\tP2\tP2.1\tP2\tB\t1000"), sortedLines("o.txt"));
 	}
 
 	@Test
