@@ -47,8 +47,8 @@ public class MergeLncRNASets {
 				boolean included=false;
 				String existingGeneId=null;
 				
-				// The first same-strand primary transcript reaching 5% decides the outcome, even
-				// if a later one would reach 90%.
+				// Any same-strand primary transcript reaching 90% marks it included; otherwise the
+				// first one reaching 5% gives its gene.
 				for (LocatedGene trans1: db1.getGenesByChr(chr)) {
 					//Skip if overlap is on a different strand
 					if (trans1.getOrientation()!=trans2.getOrientation()) {
@@ -59,14 +59,13 @@ public class MergeLncRNASets {
 					// Overlap is measured against the secondary transcript's exons, e.g. 450 of
 					// 500 exonic bases gives 0.9. A 0/0 division yields NaN, which fails both
 					// tests, so the transcript counts as new.
-					float fracOverlap=((float)exonOverlap)/trans2.getExonicLength();
+					double fracOverlap=((double)exonOverlap)/trans2.getExonicLength();
 					
 					if (fracOverlap>=0.9) {
 						included=true;						
 						break;
-					} else if (fracOverlap>=0.05) {
+					} else if (fracOverlap>=0.05 && existingGeneId==null) {
 						existingGeneId=trans1.getProp("gene_id");						
-						break;						
 					}
 				}
 				

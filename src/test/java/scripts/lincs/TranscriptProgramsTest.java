@@ -84,10 +84,12 @@ public class TranscriptProgramsTest {
 	@Test
 	public void mergeLncRNASets() throws Exception {
 		write("b.gtf", Files.gtf("chr1 exon 101 200 + S1 S1.1", "chr1 exon 301 400 + S1 S1.1", "chr1 exon 350 400 + S2 S2.1",
-				"chr1 exon 800 900 + S2 S2.1", "chr1 exon 5001 5200 + S3 S3.1"));
+				"chr1 exon 800 900 + S2 S2.1", "chr1 exon 5001 5200 + S3 S3.1", "chr1 exon 199951 200450 + S4 S4.1",
+				"chr1 exon 200491 200500 + S5 S5.1", "chr1 exon 201001 201100 + S5 S5.1"));
+		// S4.1 lies in T4 by exactly 90%; S5.1 in T4 by 9%, then in T6 by 91%: both already included
 		MergeLncRNASets.main(new String[] { write("a.gtf", GTF), path("b.gtf"), path("m") });
 		List<String> t2g = lines("m.trans2gene.txt");
-		assertTrue(t2g.contains("S2.1\tG1") && t2g.contains("S3.1\tS3") && !t2g.toString().contains("S1.1"));
+		assertTrue(t2g.contains("S2.1\tG1") && t2g.contains("S3.1\tS3") && !t2g.toString().matches(".*S[145]\\.1.*"));
 		assertEquals(11 + 3, lines("m.gtf").size());
 		assertTrue(lines("m.bed").contains("chr1\t349\t900\tS2.1\t0\t+\t349\t349\t0\t2\t51,101,\t0,450,"));
 	}
