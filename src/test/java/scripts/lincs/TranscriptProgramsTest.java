@@ -56,11 +56,13 @@ public class TranscriptProgramsTest {
 	}
 
 	@Test
-	public void filterContainedIntronsDropsT2() throws Exception {
-		FilterGTF.main(new String[] { "filter_contained_introns", write("a.gtf", GTF), path("out.gtf") });
+	public void filterContainedIntronsDropsT2AndContainedSingleExon() throws Exception {
+		String gtf = GTF + Files.gtf("chr1 exon 1001 1100 + M M1", "chr1 exon 1201 1300 + M M1", "chr1 exon 951 1050 + S S_partial",
+				"chr1 exon 1021 1080 + S S_inside", "chr1 exon 5001 5100 + S S_far");
+		FilterGTF.main(new String[] { "filter_contained_introns", Files.gzip(new File(path("a.gtf.gz")), gtf), path("out.gtf") });
 		List<String> out = lines("out.gtf");
-		assertEquals(9, out.size());
-		assertTrue(out.stream().noneMatch(l -> l.contains("\"T2\"")));
+		assertEquals(9 + 4, out.size());
+		assertTrue(out.stream().noneMatch(l -> l.contains("\"T2\"") || l.contains("S_inside")));
 		assertEquals("chr1\tsrc\texon\t101\t200\t.\t+\t.\tgene_id \"G1\"; transcript_id \"T1\"; gene_name \"A\"; transcript_type \"protein_coding\";",
 				out.get(0));
 	}

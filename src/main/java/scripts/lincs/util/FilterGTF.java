@@ -29,7 +29,7 @@ public class FilterGTF extends ScriptBase {
 	public void filterContainedIntrons(String gtfToUpdate, String outFile) throws IOException {
 		Map<String, Set<LocatedGene>> geneToTrans = new HashMap<String, Set<LocatedGene>>();
 		Map<String, String> transToGene = new HashMap<String, String>();
-		LocatedGeneDb db = LincUtils.parseCuffMergeGTF(gtfToUpdate, CompressionType.UNCOMPRESSED, geneToTrans);
+		LocatedGeneDb db = LincUtils.parseCuffMergeGTF(gtfToUpdate, gtfToUpdate.endsWith(".gz") ? CompressionType.GZIP : CompressionType.UNCOMPRESSED, geneToTrans);
 		// The transcript-to-gene map is built before any removal so that writeGTF can restore gene
 		// ids. If an id is listed under several genes, the last one seen wins.
 		for (String geneId : geneToTrans.keySet())
@@ -68,9 +68,8 @@ public class FilterGTF extends ScriptBase {
 					for (int exonInd = 0; exonInd < other_gene.sizeExons() - 1; exonInd++) {
 						otherIntrons.add(new long[] { other_gene.getExon(exonInd)[1], other_gene.getExon(exonInd + 1)[0] });
 					}
-					boolean notCovered = false;
-					// With no introns to test, this loop leaves notCovered false. A single-exon
-					// transcript that only partly overlaps is therefore removed too.
+					// A transcript with no introns is removed only by the containment test above.
+					boolean notCovered = myIntrons.isEmpty();
 					for (long[] myIntron : myIntrons) {
 						boolean found = false;
 						for (long[] otherIntron : otherIntrons) {
