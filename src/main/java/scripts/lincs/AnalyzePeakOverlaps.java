@@ -43,7 +43,7 @@ public class AnalyzePeakOverlaps {
 				// Wraps positions around the chromosome end. With len 1,000 and shift 900, a peak
 				// at 50-200 moves to 950-100.
 				long newStart = (gene.getStart() + shift) % len;
-				long newEnd = (gene.getEnd() + shift) % len;
+				long newEnd = (gene.getEnd() - 1 + shift) % len + 1;
 				// A peak whose end wraps past the start, like 950-100 above, is dropped, so a
 				// random DB can have fewer peaks than the input.
 				if (newEnd >= newStart) {

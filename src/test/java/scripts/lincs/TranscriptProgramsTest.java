@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import edu.mitetix.compbio.rnaseq.LocatedGeneDb;
+import edu.mitetix.compbio.species.TaxonomyUniverse;
 import scripts.bat.GenerateTranscriptome;
 import scripts.lincs.snorna.GenerateSnoRNAGTF;
 import scripts.lincs.util.EtractMappingToGeneIDFromGTF;
@@ -134,7 +138,15 @@ public class TranscriptProgramsTest {
 		List<String> rows = lines("o.txt");
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0).startsWith("2\t2\t1\t50.0\t0.5\t"));
-		assertTrue(rows.get(1).startsWith("1\t1\t0\tNaN\tNaN\t"));
+		assertTrue(rows.get(1).startsWith("1\t1\t0\tNaN\tNaN\t") && rows.get(1).endsWith("\tNaN\tNaN"));
 		assertEquals(16, rows.get(0).split("\t", -1).length);
+		// a peak ending at the chromosome's end does not wrap
+		LocatedGeneDb peaks = LocatedGeneDb.generateDbFromBEDFile(TaxonomyUniverse.getHuman(), write("e.bed", "chr1\t900\t1000\te\n"), false);
+		Random noShift = new Random() {
+			public int nextInt(int bound) {
+				return 0;
+			}
+		};
+		assertEquals(1000, new AnalyzePeakOverlaps().generateRandom(peaks, Map.of("chr1", 1000), noShift).getAllGenes().iterator().next().getEnd());
 	}
 }
