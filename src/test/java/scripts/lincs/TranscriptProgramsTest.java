@@ -79,6 +79,12 @@ public class TranscriptProgramsTest {
 		FilterGTF.main(new String[] { "filter_gene_ids", path("a.gtf"), write("g.txt", "G2\nGX\n"), path("fg") });
 		assertEquals(Arrays.asList("chr1\t1000\t1300\tT3\t0\t-\t1049\t1250\t0\t2\t100,100,\t0,200,"), lines("fg.bed"));
 		assertEquals(2, lines("fg.gtf").size());
+		// exon-level attributes of the first exon line are not written on the others
+		String exon = "chr3\tsrc\texon\t%d1\t%d9\t.\t+\t.\tgene_id \"G7\"; transcript_id \"T7\"; exon_number \"%d\"; exon_id \"E3.%d\";\n";
+		write("e.gtf", String.format(exon, 1, 1, 1, 1) + String.format(exon, 3, 3, 2, 2) + String.format(exon, 5, 5, 3, 3));
+		FilterGTF.main(new String[] { "filter_transcript_ids", path("e.gtf"), write("t7.txt", "T7\n"), path("e7") });
+		assertEquals(3, lines("e7.gtf").size());
+		assertTrue(lines("e7.gtf").stream().noneMatch(l -> l.contains("exon_")));
 	}
 
 	@Test

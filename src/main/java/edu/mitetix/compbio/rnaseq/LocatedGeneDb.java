@@ -214,7 +214,8 @@ public class LocatedGeneDb {
 	/**
 	 * One GTF exon line per exon (start + 1 as GTF is 1-based). gene_id is taken from
 	 * transToGene, else from the gene_id property, else the identifier; transcript_id is the
-	 * identifier; the other properties follow.
+	 * identifier; the other properties follow, except the exon-level ones (exon_number, exon_id...),
+	 * which the transcript holds only from its first exon line.
 	 */
 	public void writeGTF(String file, Map<String, String> transToGene) throws IOException {
 		BufferedWriter bw = OutputUtilities.openOutput(file);
@@ -224,7 +225,7 @@ public class LocatedGeneDb {
 				geneId = gene.getProp("gene_id") != null ? gene.getProp("gene_id") : gene.getIdentifier();
 			StringBuilder attrs = new StringBuilder("gene_id \"" + geneId + "\"; transcript_id \"" + gene.getIdentifier() + "\";");
 			for (Map.Entry<String, String> prop : gene.props.entrySet())
-				if (!prop.getKey().equals("gene_id") && !prop.getKey().equals("transcript_id"))
+				if (!prop.getKey().equals("gene_id") && !prop.getKey().equals("transcript_id") && !prop.getKey().startsWith("exon_"))
 					attrs.append(" " + prop.getKey() + " \"" + prop.getValue() + "\";");
 			String source = gene.source == null || gene.source.isEmpty() ? "." : gene.source;
 			for (long[] exon : gene.getExons())
