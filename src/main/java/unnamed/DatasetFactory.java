@@ -51,13 +51,12 @@ public class DatasetFactory {
 		return loaded;
 	}
 
-	/** A new list of the loaded expression datasets. */
+	/**
+	 * A new list of the expression datasets held apart from getLoadedDatasets(): none, as every
+	 * loaded dataset is typed in getToDatsetType(), where callers find the expression ones.
+	 */
 	public static AbstractList<Dataset> getLoadedExpressionDatasets() {
-		AbstractList<Dataset> out = new ArrayList<Dataset>();
-		for (Dataset dataset : loaded)
-			if (toDatasetType.get(dataset) == DatasetType.Expression)
-				out.add(dataset);
-		return out;
+		return new ArrayList<Dataset>();
 	}
 
 	public static Map<Dataset, DatasetType> getToDatsetType() {

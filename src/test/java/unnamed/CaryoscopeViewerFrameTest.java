@@ -25,6 +25,7 @@ public class CaryoscopeViewerFrameTest {
 		paths.write("gagadata/annotation/hsa/Human.genes.bed", "chr1\t0\t100\t1\t0\t+\nchr1\t200\t300\t2\t0\t-\nchr2\t0\t50\t3\t0\t+\n");
 		Files.gzip(new File("gagadata/annotation/hsa/Human.gene_info.gz"), Files.geneInfo(1, 2, 3));
 		paths.write("gagadata/datasets/expr.txt", "gene\tt1\tt2\n1\t2.5\t1\n3\t-1\t0\n");
+		paths.write("gagadata/datasets/more.txt", "gene\tt1\n2\t4\n");
 		CaryoscopeViewerFrame.main(new String[0]);
 		CaryoscopeViewerFrame frame = null;
 		for (Frame f : Frame.getFrames())
@@ -32,9 +33,8 @@ public class CaryoscopeViewerFrameTest {
 				frame = (CaryoscopeViewerFrame) f;
 		Caryoscope caryoscope = (Caryoscope) frame.getContentPane().getComponent(0);
 		assertEquals(2, caryoscope.getAnnotatedGenome().getGenomeAssays().size());
-		assertEquals("[expr.txt]", caryoscope.datasets.toString());
-		// the expression list comes from the factory, and the loop adds each expression dataset again
-		assertEquals("[expr.txt, expr.txt]", caryoscope.datasetLists.get(0).toString());
+		assertEquals("[expr.txt, more.txt]", caryoscope.datasets.toString());
+		assertEquals("[expr.txt, more.txt]", caryoscope.datasetLists.get(0).toString());
 		for (int i = 1; i < 7; i++)
 			assertTrue(caryoscope.datasetLists.get(i).isEmpty());
 		assertSame(DatasetFactory.getLoadedDatasets().get(0), caryoscope.datasets.get(0));
