@@ -91,6 +91,7 @@ public class ViewerTest {
 		SysbioAnnotatedGenome genome = Pixels.genome();
 		viewer.adjustToAnnotatedGenome(genome);
 		viewer.setVisible(true);
+		assertEquals(viewer._cvf.getPreferredSize(), viewer.getContentPane().getSize());
 		assertTrue(Pixels.has(viewer._cvf.getCaryoscope(), Color.RED));
 		Module other = new Module("m2");
 		viewer.subsetSelected(new SubsetEvent(other));
