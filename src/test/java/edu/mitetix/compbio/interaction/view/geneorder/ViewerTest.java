@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -81,7 +84,16 @@ public class ViewerTest {
 	}
 
 	@Test
-	public void subsetViewerMarksModuleGenes() {
+	public void subsetViewerMarksModuleGenes() throws Throwable {
+		try {
+			// on the event thread, as the program's windows call it
+			SwingUtilities.invokeAndWait(ViewerTest::showSubsetViewer);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	static void showSubsetViewer() {
 		Module module = new Module("m1");
 		module.getGeneIds().add("1");
 		InteractionsFrame frame = new InteractionsFrame(module);
