@@ -672,8 +672,8 @@ public class CountKmers {
 			for (int j = 0; j < shuffles; j++) {
 				for (int i = 0; i < queryFiles.length; i++) {
 					queryNames[(j+1)*queryFiles.length + i] = names[i] + ".shuffle." + (j+1);
-					String qFile = queryFiles[i].replaceAll(".probes.fa*", "");
-					querySeqs[(j+1)*queryFiles.length + i] = BasicSequenceContainer.fromFASTA(qFile + ".probes.shuffle." + (j+1) + ".fa", queryFiles[i].endsWith(".gz") ? CompressionType.GZIP : CompressionType.UNCOMPRESSED);
+					String qFile = queryFiles[i].replaceAll("\\.probes\\.fa.*", "");
+					querySeqs[(j+1)*queryFiles.length + i] = BasicSequenceContainer.fromFASTA(qFile + ".probes.shuffle." + (j+1) + ".fa" + (queryFiles[i].endsWith(".gz") ? ".gz" : ""), queryFiles[i].endsWith(".gz") ? CompressionType.GZIP : CompressionType.UNCOMPRESSED);
 				}				
 			}
 			

@@ -24,10 +24,10 @@ public class CountKmersTest {
 
 	@Test
 	public void countSimpleWritesCountsKallAndQueryHits() throws Exception {
-		Files.write(new File(path("set1.probes.fa")), ">p1\nACGTTGCAAG\n");
-		Files.write(new File(path("set1.probes.shuffle.1.fa")), ">s\nGGGGGA\n");
+		Files.gzip(new File(path("set1.probes.fa.gz")), ">p1\nACGTTGCAAG\n");
+		Files.gzip(new File(path("set1.probes.shuffle.1.fa.gz")), ">s\nGGGGGA\n");
 		Files.write(new File(path("target.fa")), ">t1\nTTACGTTT\n>t2\nGGGGGGGG\n>t3\nAAAAAAA\n");
-		CountKmers.main(new String[] { "count_simple", path("set1.probes.fa"), "set1", path("target.fa"), "4", "4", "0", "1",
+		CountKmers.main(new String[] { "count_simple", path("set1.probes.fa.gz"), "set1", path("target.fa"), "4", "4", "0", "1",
 				path("out"), "-writeKall", "-minKall", "2" });
 		assertEquals(Arrays.asList("Seq\tLength\tset1 counts\tset1.shuffle.1 counts\tset1 positions\tset1.shuffle.1 positions",
 				"t1\t8\t1\t0\t2\t", "t2\t8\t0\t1\t\t0, 4", "t3\t7\t0\t0\t\t"), Files.lines(path("out.kcounts.4.txt")));
