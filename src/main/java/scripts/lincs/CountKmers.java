@@ -331,19 +331,22 @@ public class CountKmers {
 				// A merged node scores the sum of its parts, and its new edges add the neighbour's
 				// score, the same rule used for the original edges.
 				newNode.setScore(source.getScore() + target.getScore());
-				// for all the incoming edges of source, and the outgoing edges of targets:
+				// for all the incoming edges of source, and the outgoing edges of targets. The new node
+				// also holds those original edges as its own, so masking it later masks them.
 				for (Interaction sourceEdge : source.getIncomingEdges()) {					
 					Interaction firstEdge = sourceEdge;
 					String eMer = firstEdge.getSource().getIdentifier() + "|" + newKmer;
 					Interaction e = new Interaction(eMer,firstEdge.getSource(),newNode,true);
 					e.setConfidence(newNode.getScore() + firstEdge.getSource().getScore());
 					im.addInteraction(e);										
+					newNode.addIncomingEdge(sourceEdge);
 				}
 				for (Interaction targetEdge : target.getOutgoingEdges()) {
 					String eMer = newKmer + "|" + targetEdge.getTarget().getIdentifier();
 					Interaction e = new Interaction(eMer,newNode,targetEdge.getTarget(),true);
 					e.setConfidence(newNode.getScore() + targetEdge.getTarget().getScore());
 					im.addInteraction(e);
+					newNode.addOutgoingEdge(targetEdge);
 				}
 				// The source is recorded as absorbed on its right side and the target on its left;
 				// the loops at the top of the walk read these maps.

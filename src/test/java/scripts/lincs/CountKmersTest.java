@@ -75,4 +75,19 @@ public class CountKmersTest {
 		}
 		assertTrue(new File(path("rec.log")).length() > 0);
 	}
+
+	/** A node extended into one branch is masked against the other branch, on both strands. */
+	@Test
+	public void recoverProbesExtendsEachNodeOnce() throws Exception {
+		String[] seqs = { "ACGATTGTTATGCGTATAAGCCC", "ACGATTGTTATGCGGGTTCACTA" };
+		StringBuilder kall = new StringBuilder();
+		for (int j = 0; j < 2; j++)
+			for (int i = j * 9; i + 6 <= seqs[j].length(); i++)
+				kall.append(seqs[j].substring(i, i + 6)).append('\t').append(1000 - 100 * j - 10 * i).append('\n');
+		Files.write(new File(path("kall.txt")), kall.toString());
+		CountKmers.main(new String[] { "recover_probes", path("kall.txt"), "6", "0", path("rec") });
+		List<String> rows = Files.lines(path("rec.recovered_probes.fa"));
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(1).startsWith("1\tACGATTGTTATGCGTATAAG\t20\t"));
+	}
 }
