@@ -7,6 +7,7 @@ import edu.mitetix.compbio.util.OutputUtilities;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,9 +34,11 @@ public class MergeLncRNASets {
 		Map<String,String> trans2gene=new HashMap<>();
 		Map<String,String> trans2name=new HashMap<>();
 						
-		// Only chromosomes present in the secondary set are visited, so primary transcripts on
-		// other chromosomes never enter trans2gene or trans2name.
-		for (String chr : db2.getChrNames()) {
+		// The chromosomes of both sets are visited, so every primary transcript enters trans2gene
+		// and trans2name.
+		Set<String> chrNames=new HashSet<>(db2.getChrNames());
+		chrNames.addAll(db1.getChrNames());
+		for (String chr : chrNames) {
 			//Record gene id and name of the primary transcripts on this chromosome
 			for (LocatedGene trans1: db1.getGenesByChr(chr)) {
 				trans2gene.put(trans1.getIdentifier(),trans1.getProp("gene_id"));

@@ -102,6 +102,8 @@ public class TranscriptProgramsTest {
 		MergeLncRNASets.main(new String[] { write("a.gtf", GTF), path("b.gtf"), path("m") });
 		List<String> t2g = lines("m.trans2gene.txt");
 		assertTrue(t2g.contains("S2.1\tG1") && t2g.contains("S3.1\tS3") && !t2g.toString().matches(".*S[145]\\.1.*"));
+		// T5 lies on chr2, which only the primary set has
+		assertTrue(t2g.contains("T5\tG4") && lines("m.trans2name.txt").contains("T5\tD"));
 		assertEquals(11 + 3, lines("m.gtf").size());
 		assertTrue(lines("m.bed").contains("chr1\t349\t900\tS2.1\t0\t+\t349\t349\t0\t2\t51,101,\t0,450,"));
 	}
