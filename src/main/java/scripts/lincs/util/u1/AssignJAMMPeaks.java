@@ -192,7 +192,7 @@ public class AssignJAMMPeaks {
 					double topMass = 0;
 					for (GenePositionInfo pos : intronControl.get(intronInd)) {
 						double mass = Double.parseDouble(controlMap.get(chr).get(pos)[4]);
-						if (mass > topMass) {
+						if (topPeak == null || mass > topMass) {
 							topMass = mass;
 							topPeak = pos;
 						}						
@@ -214,7 +214,7 @@ public class AssignJAMMPeaks {
 					for (GenePositionInfo pos : intronU1.get(intronInd)) {
 						double mass = Double.parseDouble(u1Map.get(chr).get(pos)[4]);
 						totalIntronMass += mass;
-						if (mass > topMass) {
+						if (topPeak == null || mass > topMass) {
 							topMass = mass;
 							topPeak = pos;
 						}						

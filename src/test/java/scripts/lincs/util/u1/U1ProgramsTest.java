@@ -33,9 +33,9 @@ public class U1ProgramsTest {
 		paths.mkdirs(new File("/home/labs/grouplab/user1"));
 		paths.mkdirs(new File(GROUP + "U1"));
 		String jamm = "/home/labs/grouplab/user2/polya/u1_telescripting_data/jamm_out1";
-		paths.write(jamm + "4/peaks/filtered.peaks.narrowPeak_sorted.bed", "chr1\t5500\t5600\tc1\t150\nchr1\t10100\t10200\tc2\t200\n");
+		paths.write(jamm + "4/peaks/filtered.peaks.narrowPeak_sorted.bed", "chr1\t5500\t5600\tc1\t150\nchr1\t10100\t10200\tc2\t200\nchr1\t33500\t33600\tc3\t0\n");
 		paths.write(jamm + "3/peaks/filtered.peaks.narrowPeak_sorted.bed",
-				"chr1\t2500\t2600\tu1\t30\nchr1\t5500\t5600\tu2\t10\nchr1\t10050\t10150\tu3\t50\nchr1\t30500\t30600\tu4\t5\n");
+				"chr1\t2500\t2600\tu1\t30\nchr1\t5500\t5600\tu2\t10\nchr1\t10050\t10150\tu3\t50\nchr1\t30500\t30600\tu4\t5\nchr1\t33500\t33600\tu5\t0\n");
 		AssignJAMMPeaks.main(new String[0]);
 		List<String> stats = Files.lines(GROUP + "U1/jammStats.txt");
 		assertEquals(5, stats.size());
@@ -46,6 +46,8 @@ public class U1ProgramsTest {
 		assertTrue(stats.get(3).endsWith("\tNotExpressed") && stats.get(4).endsWith("\tNotExpressed"));
 		assertEquals(Arrays.asList("chr1\t2500\t2600\tGENE1_split\t0\t+\t2500\t2500\t0\t1\t100,\t0,"), Files.lines(GROUP + "U1/splitters.bed"));
 		assertTrue(Files.lines(GROUP + "U1/annotatedU1.bed").contains("chr1\t2500\t2600\tGENE1_intron_1\t0\t+\t2500\t2500\t0\t1\t100,\t0,"));
+		// an intron whose peaks all score 0 still has its top peak
+		assertTrue(Files.lines(GROUP + "U1/annotatedU1.bed").stream().anyMatch(l -> l.startsWith("chr1\t33500\t33600\tGENE5_intron_")));
 	}
 
 	@Test
