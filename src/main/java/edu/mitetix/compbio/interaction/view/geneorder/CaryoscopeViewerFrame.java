@@ -59,7 +59,7 @@ public class CaryoscopeViewerFrame extends javax.swing.JFrame {
 			if (dataset instanceof FunctionalPropertiesDataset) 
 				functionalDatasets.add(dataset);				
 			
-			if (dataset.getDisplayHint() == 2 || dataset instanceof PhenotypeDataset)  
+			if (dataset.getDisplayHint() == 2 && !(dataset instanceof PhenotypeDataset))  
 				binaryOrPhenotypeDatasets.add(dataset);
 			
 			if (ValuesTypeMapper.isRowIdentifierDatasetsByValuesType(dataset)) 
