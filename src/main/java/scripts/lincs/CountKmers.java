@@ -93,7 +93,7 @@ public class CountKmers {
 	 * The first sighting creates a node indexed by its (k-1)-long prefix and suffix; repeats only
 	 * add to its score. For ACGT the keys are ACG and CGT.
 	 */
-	protected void processKmer1(String kmer, int count, InteractionMap im, Map<String,Set<Interactor>> startMap, Map<String,Set<Interactor>> endMap) {
+	protected void addKmer(String kmer, int count, InteractionMap im, Map<String,Set<Interactor>> startMap, Map<String,Set<Interactor>> endMap) {
 		if (im.containsInteractor(kmer)) {
 			im.getInteractor(kmer).setScore(im.getInteractor(kmer).getScore() + count);
 		} else {						
@@ -112,7 +112,7 @@ public class CountKmers {
 	 * equals its prefix. kmer must already be in im. Each edge is named "source|target|overlap",
 	 * and allEdges stops the same edge being made again when its other end is processed.
 	 */
-	protected void processKmer2(String kmer, int count, InteractionMap im, Map<String,Set<Interactor>> startMap, Map<String,Set<Interactor>> endMap, Set<String> allEdges) {
+	protected void linkKmer(String kmer, int count, InteractionMap im, Map<String,Set<Interactor>> startMap, Map<String,Set<Interactor>> endMap, Set<String> allEdges) {
 		String myStart = kmer.substring(0, kmer.length()-1);
 		String myEnd = kmer.substring(1, kmer.length());
 		Interactor newNode = im.getInteractor(kmer);
@@ -138,7 +138,7 @@ public class CountKmers {
 				String edgeStr = sb.toString();
 				if (allEdges.contains(edgeStr)) continue;
 				allEdges.add(edgeStr);
-				Interaction e = new Interaction(sb.toString(), potentialPrev, newNode, true);
+				Interaction e = new Interaction(edgeStr, potentialPrev, newNode, true);
 				potentialPrev.addOutgoingEdge(e);
 				newNode.addIncomingEdge(e);
 				im.addInteraction(e);
@@ -191,13 +191,13 @@ public class CountKmers {
 			}
 			// Both strands go in with the same count. A k-mer equal to its own reverse complement
 			// gets the count twice.
-			processKmer1(kmer,count,im,startMap, endMap);
-			processKmer1(rcKmer,count,im,startMap, endMap);
+			addKmer(kmer,count,im,startMap, endMap);
+			addKmer(rcKmer,count,im,startMap, endMap);
 		}
 		Set<String> allEdges = new HashSet<String>();
 		
 		// Edges are built in a second pass so every node from the first pass can be linked
-		// regardless of row order. The same filters are repeated so processKmer2 only sees k-mers
+		// regardless of row order. The same filters are repeated so linkKmer only sees k-mers
 		// that were added.
 		for (String[] row : kallTable) {			
 			String kmer = row[0];
@@ -206,8 +206,8 @@ public class CountKmers {
 			String rcKmer = AnalyzeTissueConservation.getDNAReverseComplement(row[0]);			
 			int count = Integer.parseInt(row[1]);
 			if (count < minCount) continue;
-			processKmer2(kmer, count, im, startMap, endMap,allEdges);
-			processKmer2(rcKmer, count, im, startMap, endMap,allEdges);
+			linkKmer(kmer, count, im, startMap, endMap,allEdges);
+			linkKmer(rcKmer, count, im, startMap, endMap,allEdges);
 		}
 		
 		// set edge scores
@@ -285,7 +285,7 @@ public class CountKmers {
 						
 			String sourceKmer = source.getIdentifier();
 			String targetKmer = target.getIdentifier();
-			// The third field of an edge name is the overlap written by processKmer2, so every
+			// The third field of an edge name is the overlap written by linkKmer, so every
 			// merge relies on names of the form "source|target|shared".
 			String shared = mergeE.getName().split("\\|")[2];			
 			// Keeps the source up to the overlap, then the overlap, then the target after it. With
@@ -317,7 +317,6 @@ public class CountKmers {
 				// The probe score is the sum of the node scores of every klen window. A 20-base
 				// probe with klen 8 has 13 windows, and each window must be a node in im.
 				for (int i = 0; i < newKmer.length()-klen+1; i++) {
-					newKmer.substring(i,i+klen);
 					newConf += im.getInteractor(newKmer.substring(i,i+klen)).getScore();
 				}
 				probeScores.add(newConf);				
@@ -334,10 +333,9 @@ public class CountKmers {
 				// for all the incoming edges of source, and the outgoing edges of targets. The new node
 				// also holds those original edges as its own, so masking it later masks them.
 				for (Interaction sourceEdge : source.getIncomingEdges()) {					
-					Interaction firstEdge = sourceEdge;
-					String eMer = firstEdge.getSource().getIdentifier() + "|" + newKmer;
-					Interaction e = new Interaction(eMer,firstEdge.getSource(),newNode,true);
-					e.setConfidence(newNode.getScore() + firstEdge.getSource().getScore());
+					String eMer = sourceEdge.getSource().getIdentifier() + "|" + newKmer;
+					Interaction e = new Interaction(eMer,sourceEdge.getSource(),newNode,true);
+					e.setConfidence(newNode.getScore() + sourceEdge.getSource().getScore());
 					im.addInteraction(e);										
 					newNode.addIncomingEdge(sourceEdge);
 				}
