@@ -81,7 +81,6 @@ public class MergeLncRNASets {
 						// Setting the property keeps the written GTF gene_id in line with
 						// trans2gene.
 						trans2.setProp("gene_id",existingGeneId);
-						secondGeneToTrans.size();
 					} else {
 						trans2gene.put(trans2.getIdentifier(),trans2.getProp("gene_id"));
 						newTranscriptsCount++;

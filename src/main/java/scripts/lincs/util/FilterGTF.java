@@ -101,7 +101,6 @@ public class FilterGTF extends ScriptBase {
 		FilterGTF script = new FilterGTF();
 		if (args[0].equals("filter_by_regions")) {
 			Map<String, Set<LocatedGene>> geneToTrans = new HashMap<String, Set<LocatedGene>>();
-			Map<String, String> transToGene = new HashMap<String, String>();
 			LocatedGeneDb db = LincUtils.parseCuffMergeGTF(args[1], args[1].endsWith(".gz") ? CompressionType.GZIP : CompressionType.UNCOMPRESSED, geneToTrans);
 			// Each mode picks gzip input by the .gz suffix. args[0] names the mode.
 			LocatedGeneDb regions = LocatedGeneDb.generateDbFromBEDFile(TaxonomyUniverse.getHuman(), args[2], false);
@@ -141,7 +140,6 @@ public class FilterGTF extends ScriptBase {
 		} else if (args[0].equals("filter_transcript_ids")) {
 			HashSet<String> ids = new HashSet<String>(OutputUtilities.readIds(args[2]));
 			Map<String, Set<LocatedGene>> geneToTrans = new HashMap<String, Set<LocatedGene>>();
-			Map<String, String> transToGene = new HashMap<String, String>();
 			LocatedGeneDb db = LincUtils.parseCuffMergeGTF(args[1], args[1].endsWith(".gz") ? CompressionType.GZIP : CompressionType.UNCOMPRESSED, geneToTrans);
 			db.retainAll(ids);
 			db.writeGTF(args[3] + ".gtf");

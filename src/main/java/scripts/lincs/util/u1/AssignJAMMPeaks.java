@@ -257,7 +257,6 @@ public class AssignJAMMPeaks {
 					u1ExonMass += Double.parseDouble(u1Map.get(chr).get(pos)[4]);
 				}
 				
-				int countSplitters = 0;
 				// Classes are tested in this order and the first match wins. The two absolute mass
 				// checks come first so the ratios below never divide by zero. Example: controlMass
 				// 150 with controlLastMass 60 gives 0.4, so the gene is NoProperControl. With
@@ -277,7 +276,6 @@ public class AssignJAMMPeaks {
 						// against 10% of the gene's U1 mass. With u1Mass 40, a top peak needs at
 						// least 4.
 						if (u1IntronicSelected.get(pos) >= 0.1 * u1Mass) {
-							countSplitters ++;
 							splitters.addGene(chr, gene.getProp("gene_name") + "_split", pos.getStart(), 
 									pos.getEnd(), gene.getOrientation(), "", "", 0L, 0L,
 									LincUtils.buildSingleExon(pos.getStart(), pos.getEnd()), null);

@@ -70,7 +70,6 @@ public class SplitGenesByCPASites extends ScriptBase{
 		
 		int splitGenes = 0;
 		int noNeedSplit = 0;
-		int otherGenes = 0;
 		
 		Map<Integer, Integer> splitsCount = new TreeMap<Integer, Integer>();
 		

@@ -42,8 +42,8 @@ public class CaryoscopeViewerPanel extends DisplayPanel implements ItemMarker {
 			_caryoscope.setAnnotatedGenome((DetailViewAnnotatedGenome)genome, datasets);
 		} else {
 			AbstractList<Dataset> expressionDatasets = new ArrayList<Dataset>();
-			AbstractList<Dataset> phenotypeDatasets = new ArrayList<Dataset>();;
-			AbstractList<Dataset> functionalDatasets = new ArrayList<Dataset>();;		
+			AbstractList<Dataset> phenotypeDatasets = new ArrayList<Dataset>();
+			AbstractList<Dataset> functionalDatasets = new ArrayList<Dataset>();		
 			AbstractList<Dataset> binaryOrPhenotypeDatasets = new ArrayList<Dataset>();
 			AbstractList<Dataset> proteinIdentifierDatasets = new ArrayList<Dataset>();
 			AbstractList<Dataset>	domainDatasets = new ArrayList<Dataset>();
