@@ -53,13 +53,13 @@ public class DatasetFactory {
 
 	/**
 	 * A new list of the expression datasets held apart from getLoadedDatasets(): none, as every
-	 * loaded dataset is typed in getToDatsetType(), where callers find the expression ones.
+	 * loaded dataset is typed in getToDatasetType(), where callers find the expression ones.
 	 */
 	public static AbstractList<Dataset> getLoadedExpressionDatasets() {
 		return new ArrayList<Dataset>();
 	}
 
-	public static Map<Dataset, DatasetType> getToDatsetType() {
+	public static Map<Dataset, DatasetType> getToDatasetType() {
 		return toDatasetType;
 	}
 }

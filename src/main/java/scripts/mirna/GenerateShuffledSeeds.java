@@ -31,12 +31,12 @@ public class GenerateShuffledSeeds
 		{
 			System.out.println(seed);
 			
-			Set<String> myShuffleed = new HashSet<String>();
+			Set<String> myShuffled = new HashSet<String>();
 			int attempts = 0;
 			// Each "CG" removed shortens the string by 2. For example, "ACGCG" becomes "A", giving
 			// (5-1)/2 = 2.
 			int cg = (seed.length() - seed.replaceAll("CG","").length())/2;
-			while (myShuffleed.size() < 100)
+			while (myShuffled.size() < 100)
 			{
 				String shuff = SegmentationAnalysis.shuffle(seed, SegmentationAnalysis.ShuffleMethod.REGULAR_SHUFFLE);
 				int myCG = (shuff.length() - shuff.replaceAll("CG","").length())/2;
@@ -46,9 +46,9 @@ public class GenerateShuffledSeeds
 				
 				// Any shuffle equal to an input seed is skipped.
 				if (!seeds.contains(shuff) &&
-						 !myShuffleed.contains(shuff))
+						 !myShuffled.contains(shuff))
 				{
-					myShuffleed.add(shuff);
+					myShuffled.add(shuff);
 				}
 				attempts++;
 				
@@ -57,7 +57,7 @@ public class GenerateShuffledSeeds
 			}
 			
 			bw.write(seed);
-			for (String shuff : myShuffleed)
+			for (String shuff : myShuffled)
 				bw.write("\t" + shuff);
 			bw.write("\n");
 		}

@@ -68,10 +68,10 @@ public class CaryoscopeViewerFrame extends javax.swing.JFrame {
 			if (dataset instanceof ProteinDomainDataset) 
 				domainDatasets.add(dataset);
 			
-			if (DatasetFactory.getToDatsetType().get(dataset) ==  DatasetType.Expression)
+			if (DatasetFactory.getToDatasetType().get(dataset) ==  DatasetType.Expression)
 				expressionDatasets.add(dataset);	
 			
-			if (DatasetFactory.getToDatsetType().get(dataset) ==  DatasetType.Localization)
+			if (DatasetFactory.getToDatasetType().get(dataset) ==  DatasetType.Localization)
 				cellularLocDatasets.add(dataset);		
 			
 		}		
