@@ -9,7 +9,6 @@ import edu.mitetix.compbio.interaction.view.InteractionsFrame;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.awt.Toolkit;
 import java.util.HashSet;
 
 import javax.swing.JDialog;
@@ -93,7 +92,6 @@ public  class InteractingSubsetPositionsViewer extends javax.swing.JDialog  impl
 			if (b)
 				updatePanel();
 			
-			Toolkit.getDefaultToolkit().getScreenSize();
 	        	// Every call, hiding included, moves the dialog to the fixed position (20, 30).
 	        	setLocation(20, 30);
 		}
