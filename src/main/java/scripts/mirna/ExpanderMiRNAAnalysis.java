@@ -5,7 +5,6 @@ import edu.mitetix.compbio.ds.GeneSetsContainer;
 import edu.mitetix.compbio.genedb.GeneDB;
 import edu.mitetix.compbio.genedb.NCBIGeneDB;
 import edu.mitetix.compbio.interaction.InteractionMap;
-import edu.mitetix.compbio.interaction.Module;
 import edu.mitetix.compbio.interaction.ModuleSet;
 import edu.mitetix.compbio.interaction.mirna.MiRNATargetDB;
 import edu.mitetix.compbio.interaction.mirna.MiRNATargetEnrichment;
@@ -253,7 +252,7 @@ public class ExpanderMiRNAAnalysis
 			EnrichmentResult res = script.getResults().get(j);
 			for (int k=0; k<res.sizeCategories(); k++)
 			{
-				System.out.println(((Module) sm.getSubset(j)).getTitle() + "\t" + res.getCategory(k) + "\t" + res.getPValue(k) + "\t" + res.getEnrichmentFactor(k) + "\t" + res.getRawPValue(k));
+				System.out.println(sm.getSubset(j).getTitle() + "\t" + res.getCategory(k) + "\t" + res.getPValue(k) + "\t" + res.getEnrichmentFactor(k) + "\t" + res.getRawPValue(k));
 			}
 		}
 	}

@@ -12,7 +12,6 @@ import unnamed.Caryoscope;
 import unnamed.Dataset;
 import unnamed.DatasetFactory;
 import unnamed.DatasetType;
-import unnamed.DetailViewAnnotatedGenome;
 import unnamed.FunctionalPropertiesDataset;
 import unnamed.GeneOrderView;
 import unnamed.PhenotypeDataset;
@@ -76,9 +75,7 @@ public class CaryoscopeViewerFrame extends javax.swing.JFrame {
 			
 		}		
 
-		// The main view must be a DetailViewAnnotatedGenome, or this cast throws
-		// ClassCastException.
-		SysbioAnnotatedGenome genome = ((DetailViewAnnotatedGenome)GeneOrderView.getMainView()).getSysAnnotatedGenome();
+		SysbioAnnotatedGenome genome = GeneOrderView.getMainView().getSysAnnotatedGenome();
 		
 		_caryoscope = new Caryoscope(genome, datasets, expressionDatasets, phenotypeDatasets, 
 				functionalDatasets, binaryOrPhenotypeDatasets, proteinIdentifierDatasets, domainDatasets, 

@@ -13,7 +13,6 @@ import java.util.Set;
 import unnamed.Caryoscope;
 import unnamed.Dataset;
 import unnamed.DatasetPaintScheme;
-import unnamed.DetailViewAnnotatedGenome;
 import unnamed.GenomeAssay;
 
 /**
@@ -38,8 +37,7 @@ public class CaryoscopeViewerPanel extends DisplayPanel implements ItemMarker {
 		// category lists and no localization datasets.
 		if (_caryoscope != null) {		
 		
-			// The genome must be a DetailViewAnnotatedGenome here, or the cast fails.
-			_caryoscope.setAnnotatedGenome((DetailViewAnnotatedGenome)genome, datasets);
+			_caryoscope.setAnnotatedGenome(genome, datasets);
 		} else {
 			AbstractList<Dataset> expressionDatasets = new ArrayList<Dataset>();
 			AbstractList<Dataset> phenotypeDatasets = new ArrayList<Dataset>();

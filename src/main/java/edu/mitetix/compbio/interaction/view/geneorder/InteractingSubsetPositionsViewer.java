@@ -221,8 +221,7 @@ public  class InteractingSubsetPositionsViewer extends javax.swing.JDialog  impl
 		 * @see edu.mitetix.compbio.interaction.SubsetListener#subsetSelected(edu.mitetix.compbio.interaction.SubsetEvent)
 		 */
 		public void subsetSelected(SubsetEvent event) {
-			// The event's subset must be a Module, or this cast throws ClassCastException.
-			adjustToInteractingSubset((Module) event.getSubset());
+			adjustToInteractingSubset(event.getSubset());
 		}
 
 
