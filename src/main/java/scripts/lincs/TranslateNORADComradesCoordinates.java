@@ -50,7 +50,6 @@ public class TranslateNORADComradesCoordinates {
 				++lengthMismatch;
 				continue;
 			}
-			@SuppressWarnings("unchecked")
 			final AbstractList<long[]> sourceExons =
 					sourceGene.getExonsForMaturePositions(Integer.parseInt(row[6]), Integer
 							.parseInt(row[7]));
@@ -68,7 +67,6 @@ public class TranslateNORADComradesCoordinates {
 					++lengthMismatch;
 					continue;
 				}
-				@SuppressWarnings("unchecked")
 				final AbstractList<long[]> targetExons =
 						targetGene.getExonsForMaturePositions(Integer.parseInt(row[12]), Integer
 								.parseInt(row[13]));
