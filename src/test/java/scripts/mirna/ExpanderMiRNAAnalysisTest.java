@@ -59,7 +59,7 @@ public class ExpanderMiRNAAnalysisTest {
 				"gagadata/interactions/mmu/miRNA/TargetScan5/targetscan5_filtered.txt");
 		geneInfo("gagadata/annotation/mmu/Mouse.gene_info.gz", 70);
 		StringBuilder click = new StringBuilder();
-		for (int g = 31; g <= 45; g++)
+		for (int g = 31; g <= 59; g++)
 			click.append(g + "\t1\n");
 		for (int g = 1; g <= 5; g++)
 			click.append(g + "\t2\n" + (g + 40) + "\t2\n");
