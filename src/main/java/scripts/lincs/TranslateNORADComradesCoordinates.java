@@ -2,7 +2,6 @@ package scripts.lincs;
 
 import edu.mitetix.compbio.rnaseq.LocatedGene;
 import edu.mitetix.compbio.rnaseq.LocatedGeneDb;
-import edu.mitetix.compbio.sequence.BasicSequence;
 import edu.mitetix.compbio.sequence.BasicSequenceContainer;
 import edu.mitetix.compbio.species.TaxonomyUniverse;
 import edu.mitetix.compbio.util.OutputUtilities;
@@ -36,7 +35,7 @@ public class TranslateNORADComradesCoordinates {
 		// range.
 		for (final String[] row : OutputUtilities.readStringTable(hybFile, false)) {
 			final String source = row[3];
-			final String sourceSeq = ((BasicSequence) seqs.getSequence(source).iterator().next()).getSeq();
+			final String sourceSeq = seqs.getSequence(source).iterator().next().getSeq();
 			final LocatedGene sourceGene = db.getGeneByID(source);
 			if (null == sourceGene) {
 				++noCoordinates;
@@ -54,7 +53,7 @@ public class TranslateNORADComradesCoordinates {
 					sourceGene.getExonsForMaturePositions(Integer.parseInt(row[6]), Integer
 							.parseInt(row[7]));
 			final String target = row[9];
-			final String targetSeq = ((BasicSequence) seqs.getSequence(target).iterator().next()).getSeq();
+			final String targetSeq = seqs.getSequence(target).iterator().next().getSeq();
 			final LocatedGene targetGene = db.getGeneByID(target);
 			// A row is counted in at most one of the three counters, so their sum gives the rows
 			// that reached these checks.
